@@ -195,6 +195,11 @@ public class MainActivity extends Activity implements SensorEventListener {
 
 	public void dspMainLayout(int scrn) {
 		// Define main layout
+		// The meter shown before (when coming back from the records list) ends its drawing thread
+		// first, so that its volume and slider value are put back before the new thread reads them.
+		if (view != null) {
+			view.stopThread();
+		}
 		view = new MainView(this);
 		view.setLayoutParams(new ViewGroup.LayoutParams(FP, FP));
 
