@@ -341,6 +341,7 @@ public class MainActivityTest {
 				posted++;
 			}
 		}
+		assertEquals("frames posted after now", 2, posted);
 		return seen;
 	}
 
