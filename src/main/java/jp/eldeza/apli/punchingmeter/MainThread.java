@@ -233,7 +233,8 @@ public class MainThread extends Thread {
 				}
 			}
 		}
-		// Runs once after the loop ends, restoring the volume and saving the slider setting.
+		// Runs once after the loop ends, restoring the volume, saving the slider setting and releasing
+		// the players.
 		exit();
 	}
 
@@ -302,11 +303,15 @@ public class MainThread extends Thread {
 	}
 
 	public void exit() {
-		// Puts back the music volume captured in init, then persists the slider's value.
+		// Puts back the music volume captured in init, persists the slider's value, then releases
+		// this thread's two players.
 		am.setStreamVolume(AudioManager.STREAM_MUSIC, ringVolume, 0);
 
 		editor.putFloat("vol", vol);
 		editor.commit();
+
+		mp.release();
+		mp_sp.release();
 	}
 
 

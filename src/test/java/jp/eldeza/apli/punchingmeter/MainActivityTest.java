@@ -15,6 +15,7 @@ import android.graphics.Paint;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.Display;
 import android.view.MenuItem;
@@ -39,7 +40,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -229,6 +232,10 @@ public class MainActivityTest {
 		assertFalse(keepsScreenOn());
 		assertEquals(Thread.State.TERMINATED, thread.getState());
 		assertTrue(activity.isFinishing());
+		for (String player : new String[] {"mp", "mp_sp"}) {
+			MediaPlayer released = ReflectionHelpers.getField(thread, player);
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(released).getState());
+		}
 	}
 
 	// Job 10: width 100 at text size 30 holds 3 characters a line, centred on the box
