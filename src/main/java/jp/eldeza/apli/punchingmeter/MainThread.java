@@ -434,7 +434,7 @@ public class MainThread extends Thread {
 				if (touchBtnRect(event, s1, MotionEvent.ACTION_DOWN)) {
 
 					// Switches to SCRN_GAME_002, whose draw pass only shows a loading text.
-					scrn = 2;
+					scrn = SCRN_GAME_002;
 
 					Kirokus = new ArrayList<String>();
 					// Index 0 is a placeholder for the header row the adapter draws at position 0,
@@ -940,11 +940,8 @@ public class MainThread extends Thread {
 			out_but[BTN_Y] + out_but[BTN_H], pBack);
 	}
 
-	/**
-	 * Indices 0 to 3 follow the BTN_X, BTN_Y, BTN_W, BTN_H order.
-	 */
-	public void drawBtnRect(Canvas canvas, int[] distan, Paint pBack) {
-		canvas.drawRect(distan[0], distan[1], distan[0] + distan[2], distan[1] + distan[3], pBack);
+	public void drawBtnRect(Canvas canvas, int[] out_but, Paint pBack) {
+		canvas.drawRect(out_but[BTN_X], out_but[BTN_Y], out_but[BTN_X] + out_but[BTN_W], out_but[BTN_Y] + out_but[BTN_H], pBack);
 	}
 
 	/**
@@ -1003,7 +1000,7 @@ public class MainThread extends Thread {
 	 */
 	private void dspKirokuIchiran() {
 		layout_2 = new LinearLayout(context);
-		layout_2.setOrientation(1);
+		layout_2.setOrientation(LinearLayout.VERTICAL);
 		layout_2.setGravity(Gravity.TOP);
 
 		final AdView adView = new AdView(context);
