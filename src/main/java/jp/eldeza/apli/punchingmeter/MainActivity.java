@@ -62,8 +62,8 @@ public class MainActivity extends Activity implements SensorEventListener {
 
 		// The force-not-fullscreen flag is cleared first so the fullscreen flag below can take
 		// effect.
-		MainActivity.super.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-		MainActivity.super.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		setTheme(android.R.style.Theme_Holo);
 
@@ -168,7 +168,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 				// プライバシーポリシーのホームページを表示
 				setContentView(R.layout.main);
 				// Replaces the meter layout with R.layout.main, which must contain R.id.webview.
-				WebView webview = (WebView) findViewById(R.id.webview);
+				WebView webview = findViewById(R.id.webview);
 				webview.loadUrl("https://policy.example/android_appli/ex/privacy_policy.html");
 
 				break;

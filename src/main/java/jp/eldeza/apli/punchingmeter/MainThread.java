@@ -321,14 +321,10 @@ public class MainThread extends Thread {
 
 		int SNDY = CENTER_Y + 150;
 
-		int bufsX = 0;
-
-
 		// Layout arrays hold x, y, width, height at the BTN_* indices.
 		int[] btn_Game = new int[4];
-		int buffX = (int) (pWHITE.getTextSize() * 4f);
 		// Four text-size widths fit the four-character label; at size 40 the width is 162.
-		btn_Game[BTN_W] = buffX + 2;
+		btn_Game[BTN_W] = (int) (pWHITE.getTextSize() * 4f) + 2;
 		btn_Game[BTN_X] = CENTER_X - (btn_Game[BTN_W] / 2);
 		// The baseline plus the font's top (a negative value) puts the rectangle's top at the
 		// tallest glyph.
@@ -338,11 +334,9 @@ public class MainThread extends Thread {
 		int keisan = CENTER_Y + 270;
 
 		int[] btn_Ichiran = new int[4];
-		int buff = (int) (pWHITE.getTextSize() * 5f);
 		// Five text-size widths for the five-character label; at size 40 the width is 202.
-		btn_Ichiran[BTN_W] = buff + 2;
-		bufsX = CENTER_X - (btn_Ichiran[BTN_W] / 2);
-		btn_Ichiran[BTN_X] = bufsX;
+		btn_Ichiran[BTN_W] = (int) (pWHITE.getTextSize() * 5f) + 2;
+		btn_Ichiran[BTN_X] = CENTER_X - (btn_Ichiran[BTN_W] / 2);
 		btn_Ichiran[BTN_Y] = (int) (keisan + pWHITE.getFontMetrics().top);
 		btn_Ichiran[BTN_H] = (int) (pWHITE.getFontMetrics().bottom - pWHITE.getFontMetrics().top);
 
@@ -413,25 +407,21 @@ public class MainThread extends Thread {
 				canvas.drawText("パワーレベル:測定中...", 10, CENTER_Y - 100, pWHITE);
 			}
 
-			int[] but1 = btn_Game;
 			// The reset button is drawn, and in the touch branch accepted, only once a result is
 			// shown.
 			if (hv > LEVEL_BASE) {
-				drawBtnRect(canvas, but1, pBLUE);
-				canvas.drawText("リセット", but1[BTN_X], Keisan, pWHITE);
+				drawBtnRect(canvas, btn_Game, pBLUE);
+				canvas.drawText("リセット", btn_Game[BTN_X], Keisan, pWHITE);
 			}
 
-			int[] but2 = btn_Ichiran;
-			drawBtnRect(canvas, but2, pBLUE);
-			canvas.drawText("過去の記録", but2[BTN_X], keisan, pWHITE);
+			drawBtnRect(canvas, btn_Ichiran, pBLUE);
+			canvas.drawText("過去の記録", btn_Ichiran[BTN_X], keisan, pWHITE);
 		} else {
 			if (event != null) {
 				dspSoundVolume(canvas, event, SNDY);
-				int[] s1 = btn_Ichiran;
-				int[] s2 = btn_Game;
 				// Touches are also passed to the volume slider first; the same event may then hit
 				// a button.
-				if (touchBtnRect(event, s1, MotionEvent.ACTION_DOWN)) {
+				if (touchBtnRect(event, btn_Ichiran, MotionEvent.ACTION_DOWN)) {
 
 					// Switches to SCRN_GAME_002, whose draw pass only shows a loading text.
 					scrn = SCRN_GAME_002;
@@ -462,7 +452,7 @@ public class MainThread extends Thread {
 						String str = year + "/" + month + "/" + day + " " + hour + ":" + minute + ":" + second + "    " + pow + " Pow";
 
 						besutPow[i] = pow;
-						Kirokus.add("" + str);
+						Kirokus.add(str);
 
 					}
 
@@ -504,7 +494,7 @@ public class MainThread extends Thread {
 					Kirokus = hoge;
 
 					dspKirokuIchiran();
-				} else if (hv > LEVEL_BASE && touchBtnRect(event, s2, MotionEvent.ACTION_DOWN)) {
+				} else if (hv > LEVEL_BASE && touchBtnRect(event, btn_Game, MotionEvent.ACTION_DOWN)) {
 					// Clearing the peak lets the next punch start a new measurement.
 					hv = 0;
 				}
@@ -513,20 +503,12 @@ public class MainThread extends Thread {
 	}
 
 	private void scrnGame002(Canvas canvas, MotionEvent event) {
-		int buffX = 0;
-		int buffY= 0;
-		int buffW = 0;
-
-		// Eight text-size widths; the touch area is twice the line height tall.
-		buffX = (int) (pWHITE.getTextSize() * 8f);
-		buffY = (int) (50 + pWHITE.getFontMetrics().top);
-		buffW = CENTER_X - (buffX / 2);
-
 		int[] locate = new int[4];
 
-		locate[BTN_X] = buffW;
-		locate[BTN_Y] = buffY;
-		locate[BTN_W] = buffX;
+		// Eight text-size widths; the touch area is twice the line height tall.
+		locate[BTN_W] = (int) (pWHITE.getTextSize() * 8f);
+		locate[BTN_X] = CENTER_X - (locate[BTN_W] / 2);
+		locate[BTN_Y] = (int) (50 + pWHITE.getFontMetrics().top);
 		locate[BTN_H] = (int) (pWHITE.getFontMetrics().bottom - pWHITE.getFontMetrics().top) * 2;
 
 		if (canvas != null) {
@@ -736,7 +718,7 @@ public class MainThread extends Thread {
 			// gives 3 per line, so 7 characters become 3, 3 and 1.
 			int oneView = (int) (out_but[BTN_W] / oneWidth);
 
-			double buf = (double) (text.length() / (double) oneView);
+			double buf = text.length() / (double) oneView;
 
 			int oneViewRetsu = (int) (text.length() / (double) oneView);
 			if (buf != oneViewRetsu) {
@@ -804,7 +786,7 @@ public class MainThread extends Thread {
 		if (out_but[BTN_W] <= keisanWidth) {
 			int oneView = (int) (out_but[BTN_W] / oneWidth);
 
-			double buf = (double) (text.length() / (double) oneView);
+			double buf = text.length() / (double) oneView;
 
 			int oneViewRetsu = (int) (text.length() / (double) oneView);
 			if (buf != oneViewRetsu) {
@@ -863,7 +845,7 @@ public class MainThread extends Thread {
 		if (out_but[BTN_W] <= keisanWidth) {
 			int oneView = (int) (out_but[BTN_W] / oneWidth);
 
-			double buf = (double) (text.length() / (double) oneView);
+			double buf = text.length() / (double) oneView;
 
 			int oneViewRetsu = (int) (text.length() / (double) oneView);
 			if (buf != oneViewRetsu) {
