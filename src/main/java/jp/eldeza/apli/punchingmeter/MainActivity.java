@@ -69,7 +69,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 
-		dspMainLayout(FP);
+		dspMainLayout(MainThread.SCRN_GAME_XXX);
 	}
 
 	@Override

@@ -317,7 +317,7 @@ public class MainThread extends Thread {
 
 	private void scrnGame001(Canvas canvas, MotionEvent event) {
 
-		int Keisan = CENTER_Y + 50;
+		int resetY = CENTER_Y + 50;
 
 		int SNDY = CENTER_Y + 150;
 
@@ -328,16 +328,16 @@ public class MainThread extends Thread {
 		btn_Game[BTN_X] = CENTER_X - (btn_Game[BTN_W] / 2);
 		// The baseline plus the font's top (a negative value) puts the rectangle's top at the
 		// tallest glyph.
-		btn_Game[BTN_Y] = (int) (Keisan + pWHITE.getFontMetrics().top);
+		btn_Game[BTN_Y] = (int) (resetY + pWHITE.getFontMetrics().top);
 		btn_Game[BTN_H] = (int) (pWHITE.getFontMetrics().bottom - pWHITE.getFontMetrics().top);
 
-		int keisan = CENTER_Y + 270;
+		int recordsY = CENTER_Y + 270;
 
 		int[] btn_Ichiran = new int[4];
 		// Five text-size widths for the five-character label; at size 40 the width is 202.
 		btn_Ichiran[BTN_W] = (int) (pWHITE.getTextSize() * 5f) + 2;
 		btn_Ichiran[BTN_X] = CENTER_X - (btn_Ichiran[BTN_W] / 2);
-		btn_Ichiran[BTN_Y] = (int) (keisan + pWHITE.getFontMetrics().top);
+		btn_Ichiran[BTN_Y] = (int) (recordsY + pWHITE.getFontMetrics().top);
 		btn_Ichiran[BTN_H] = (int) (pWHITE.getFontMetrics().bottom - pWHITE.getFontMetrics().top);
 
 		if (canvas != null) {
@@ -411,11 +411,11 @@ public class MainThread extends Thread {
 			// shown.
 			if (hv > LEVEL_BASE) {
 				drawBtnRect(canvas, btn_Game, pBLUE);
-				canvas.drawText("リセット", btn_Game[BTN_X], Keisan, pWHITE);
+				canvas.drawText("リセット", btn_Game[BTN_X], resetY, pWHITE);
 			}
 
 			drawBtnRect(canvas, btn_Ichiran, pBLUE);
-			canvas.drawText("過去の記録", btn_Ichiran[BTN_X], keisan, pWHITE);
+			canvas.drawText("過去の記録", btn_Ichiran[BTN_X], recordsY, pWHITE);
 		} else {
 			if (event != null) {
 				dspSoundVolume(canvas, event, SNDY);
@@ -434,7 +434,7 @@ public class MainThread extends Thread {
 					int fireCount = preferences.getInt("max", 0);
 
 					int[] besutPow = new int[fireCount];
-					int nishin = 0;
+					int bestIndex = 0;
 
 					for (int i = 0; i < fireCount; i++) {
 						int year = preferences.getInt("year" + i, 0);
@@ -463,7 +463,7 @@ public class MainThread extends Thread {
 					for (int i = 0; i < fireCount; i++) {
 						if (besutPow[i] > besutScore) {
 							besutScore = besutPow[i];
-							nishin = i;
+							bestIndex = i;
 						}
 					}
 
@@ -471,7 +471,7 @@ public class MainThread extends Thread {
 					for (int i = 1; i < Kirokus.size(); i++) {
 						String kiroku = Kirokus.get(i);
 
-						if (i - 1 == nishin) {
+						if (i - 1 == bestIndex) {
 							kiroku = "★" + kiroku;
 						} else {
 							// A full-width space keeps unstarred rows aligned with the starred
@@ -485,13 +485,13 @@ public class MainThread extends Thread {
 					}
 
 					// Newest records first, keeping the header row at index 0
-					ArrayList<String> hoge = new ArrayList<String>();
-					hoge.add("");
+					ArrayList<String> newestFirst = new ArrayList<String>();
+					newestFirst.add("");
 
 					for (int i = Kirokus.size() - 1; i > 0; i--) {
-						hoge.add(Kirokus.get(i));
+						newestFirst.add(Kirokus.get(i));
 					}
-					Kirokus = hoge;
+					Kirokus = newestFirst;
 
 					dspKirokuIchiran();
 				} else if (hv > LEVEL_BASE && touchBtnRect(event, btn_Game, MotionEvent.ACTION_DOWN)) {
