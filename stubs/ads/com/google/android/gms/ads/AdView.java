@@ -1,5 +1,5 @@
 // Stand-in for the ad library's banner view, which no registry here serves: an empty view that
-// keeps its size and unit id and shows no ad.
+// keeps its size and shows no ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,7 +8,6 @@ import android.view.View;
 public class AdView extends View {
 
 	private AdSize adSize;
-	private String adUnitId;
 
 	public AdView(Context context) {
 		super(context);
@@ -22,8 +21,10 @@ public class AdView extends View {
 		return adSize;
 	}
 
+	/**
+	 * Keeps nothing: the unit id names an ad slot at the ad service, and there is none here.
+	 */
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	/**
